@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 import com.norlavex.engine.ShadowEglsPlatformAndroid;
 import com.norlavex.lib.DemoGLSurfaceView;
 import com.norlavex.lib.DemoRenderer;
+import com.norlavex.lib.EglsLibController;
 import com.norlavex.lib.debug.EglsDebugUtil;
 
 import cn.uc.gamesdk.UCGameSDK;
@@ -282,7 +283,7 @@ public class JobsTest extends GameTest {
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Energy is full", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("Puberty", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		com.norlavex.lib.EglsLibController.ShareInstance().enableNotification(false);
+		EglsLibController.ShareInstance().enableNotification(false);
 		manager.cancelAll();
 		send("1014|again");
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
