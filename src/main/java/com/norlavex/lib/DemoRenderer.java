@@ -194,6 +194,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable{
 							@Override
 							public void run() {
 								Looper.prepare();
+								final Looper looper = Looper.myLooper();
 								Activity context = EglsLibController.ShareInstance().getActivity();
 								String okContent = context.getResources().getString(R.string.newtip);
 								String cancelContent = context.getResources().getString(R.string.exitgame);
@@ -207,6 +208,7 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable{
 												EglsLibController.ShareInstance().exitGame();
 											}
 										});
+										looper.quitSafely();
 									}
 								};
 								
@@ -215,11 +217,10 @@ public class DemoRenderer implements GLSurfaceView.Renderer, Runnable{
 									
 									@Override
 									public void dialogCallBack() {
-										
+										looper.quitSafely();
 									}
 								};
 								EglsDialogUtil.showDialog(context,okContent,cancelContent,dialogOk,dialogCancel);
-								// Looper.loop does not return here, so this thread stays alive.
 								Looper.loop();
 							}
 						}.start();

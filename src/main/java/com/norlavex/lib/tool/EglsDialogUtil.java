@@ -15,7 +15,7 @@ public class EglsDialogUtil {
 		void dialogCallBack();
 	}
 
-	/** An AlertDialog with Ensure and Cancel; each button calls its callback. */
+	/** An AlertDialog with Ensure and Cancel; each button calls its callback, and Back calls cancel's. */
 	public static void showDialog(Context context, String title, String message, final EglsDialogCallBack ok,
 			final EglsDialogCallBack cancel) {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
@@ -27,6 +27,11 @@ public class EglsDialogUtil {
 				}).setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						cancel.dialogCallBack();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						cancel.dialogCallBack();
 					}
 				}).show();
