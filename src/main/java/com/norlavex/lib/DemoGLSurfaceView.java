@@ -102,7 +102,7 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 		{
 			// On API 19+ every call, including ones from the framework, keeps the full-screen and
 			// immersive bits set.
-			super.setSystemUiVisibility(visibility | 0x1f06);
+			super.setSystemUiVisibility(visibility | VISIBILITY_FULLSCREEN);
 		}
 		else
 		{
