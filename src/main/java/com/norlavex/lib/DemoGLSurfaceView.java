@@ -219,10 +219,10 @@ public class DemoGLSurfaceView extends GLSurfaceView implements SurfaceHolder.Ca
 	{
 		// HashMap order is unspecified, and the map is never cleared, so every upload resends all
 		// stored pairs.
-		Iterator iter = setings.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> iter = setings.entrySet().iterator();
 		while (iter.hasNext()) {  
-		    Map.Entry en = (Map.Entry) iter.next();  
-		    EglsPlatformAndroid.nativeSetString((String)en.getKey(), (String)en.getValue());
+		    Map.Entry<String, String> en = iter.next();  
+		    EglsPlatformAndroid.nativeSetString(en.getKey(), en.getValue());
 		}
 	}
 }
